@@ -194,7 +194,6 @@ JNIEXPORT jint JNICALL Java_org_usb4java_LibUsb_bulkTransfer(JNIEnv *env, jclass
 {
     int slot = slot_of(env, handle, "deviceHandlePointer");
     unsigned char *bytes = data == NULL ? NULL : (*env)->GetDirectBufferAddress(env, data);
-    jint *count_out;
     size_t count;
 
     if (slot < 0) {
@@ -218,9 +217,10 @@ JNIEXPORT jint JNICALL Java_org_usb4java_LibUsb_bulkTransfer(JNIEnv *env, jclass
     } else {
         return LIBUSB_ERROR_NOT_FOUND;
     }
-    count_out = (*env)->GetDirectBufferAddress(env, transferred);
-    if (count_out != NULL) {
-        *count_out = (jint) count;
+    if ((*env)->GetDirectBufferAddress(env, transferred) != NULL) {
+        /* Through the buffer's own put, which keeps its byte order. */
+        (*env)->CallObjectMethod(env, transferred, (*env)->GetMethodID(env,
+                (*env)->GetObjectClass(env, transferred), "put", "(II)Ljava/nio/IntBuffer;"), 0, (jint) count);
     }
     return 0;
 }

@@ -28,7 +28,7 @@ public abstract class Ausb4javaToolList <T> implements CommInterface <T> {
         
         final DeviceList list = new DeviceList();
         // A negative result throws LibUsbException instead of returning a partial or null list.
-        int result = LibUsb.getDeviceList(null, list);
+        int result = LibUsb.getDeviceList(autoContext, list);
         if (result < 0) throw new LibUsbException("Unable to get device list", result);
         
         // One entry per device, in list order, formatted as in Ahid4javaToolList: 0x1234 gives

@@ -73,6 +73,7 @@ public class RXTXSerialPort extends AJSSCToolList<SerialConfig>{
                 outputStream = serialPort.getOutputStream();
                 
                 conn = true;
+                isDeviceConnected = true;
             }
         } catch (NoSuchPortException e) {
             e.printStackTrace();
@@ -126,6 +127,7 @@ public class RXTXSerialPort extends AJSSCToolList<SerialConfig>{
                 outputStream.close();
                 inputStream.close();
                 serialPort.close();
+                isDeviceConnected = false;
             } catch (IOException ex) {
                 Logger.getLogger(RXTXSerialPort.class.getName()).log(Level.SEVERE, null, ex);
             }

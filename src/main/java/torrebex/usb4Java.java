@@ -7,6 +7,7 @@ import commconfig.SerialConfig;
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 
+import org.usb4java.BufferUtils;
 import org.usb4java.Context;
 import org.usb4java.Device;
 import org.usb4java.DeviceDescriptor;
@@ -82,7 +83,7 @@ public class usb4Java extends Ausb4javaToolList<SerialConfig> {
         // usb4java bulk transfers need a direct buffer, so the heap array is copied in.
         ByteBuffer buffer=ByteBuffer.allocateDirect(data.length) ;
         buffer.put(data);
-        IntBuffer  transfered=IntBuffer.allocate(1) ;
+        IntBuffer  transfered=BufferUtils.allocateIntBuffer() ;
 
         int success=LibUsb.bulkTransfer(handle, (byte) 0x01, buffer, transfered, timeoutMS);
         if (success != LibUsb.SUCCESS) 
@@ -110,7 +111,7 @@ public class usb4Java extends Ausb4javaToolList<SerialConfig> {
         ByteBuffer buffer=ByteBuffer.allocateDirect(data.length) ;
         // The buffer is pre-filled with the old contents of data.
         buffer.put(data);
-        IntBuffer  transfered=IntBuffer.allocate(1) ;
+        IntBuffer  transfered=BufferUtils.allocateIntBuffer() ;
         int success=LibUsb.bulkTransfer(handle, (byte) 0x81, buffer, transfered, timeoutMS);
         if (success != LibUsb.SUCCESS) 
         {
@@ -166,9 +167,9 @@ public class usb4Java extends Ausb4javaToolList<SerialConfig> {
     }
     private void getDeviceIndexFromToolMap() {
 
-         // A null context means libusb's default context, not the field context. The result is the
-         // device count, or a negative error.
-         int result = LibUsb.getDeviceList(null, list);
+         // Lists through the context that __rawConnect initialised. The result is the device count,
+         // or a negative error.
+         int result = LibUsb.getDeviceList(context, list);
               if (result < 0) {
                throw new LibUsbException("Unable to get device list", result);
            }
