@@ -83,6 +83,7 @@ public class Example {
         board.setConfiguration(config);
 
         board.transport.WriteI2cData(text, null, 1000);
+        Thread.sleep(200); // time for the board to answer: a serial read hands back what has come
         byte[] reply = new byte[text.length];
         int count = board.transport.ReadI2cData(reply, null, 1000);
         System.out.println("Read " + count + ": " + new String(reply, StandardCharsets.UTF_8));

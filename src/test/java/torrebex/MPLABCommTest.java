@@ -1,0 +1,83 @@
+package torrebex;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.microchip.mcu8.communications.core.exceptions.ReadWriteStopException;
+import com.microchip.mcu8.communications.toollist.ToolListFactory;
+
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Jobs 1, 2, 4 and 5 against the MPLABComm stand-in's loopback tools. */
+class MPLABCommTest {
+
+    private final ToolListFactory factory = new ToolListFactory();
+
+    @BeforeEach
+    void plugTools() {
+        System.setProperty("mplabcomm.tools", "Curiosity Nano COM7:1,HID USB:2,Debugger COM12:3");
+    }
+
+    @Test
+    void listsTheToolsAndRefusesAnUnknownDriver() {
+        Set<String> tools = new TreeSet<>(Arrays.asList(factory.getToolList("MPLABComm")));
+        assertEquals(Set.of("Curiosity Nano COM7:1", "HID USB:2", "Debugger COM12:3"), tools);
+        assertNull(factory.getToolList("FTDI"));
+
+        System.setProperty("mplabcomm.tools", "");
+        assertNull(factory.getToolList("MPLABComm"));
+    }
+
+    @Test
+    void listsSerialToolsByPortNameAndRefusesBadArguments() {
+        Set<String> ports = new TreeSet<>(Arrays.asList(factory.getToolList("MPLABComm", "Serial")));
+        assertEquals(Set.of("COM7", "COM12"), ports);
+
+        assertNull(factory.getToolList(null, "Serial"));
+        assertNull(factory.getToolList("MPLABComm", null));
+        assertNull(factory.getToolList("MPLABComm", "HID"));
+    }
+
+    @Test
+    void serialPortWritesAndReadsBackThroughATool() throws Exception {
+        factory.getToolList("MPLABComm");
+        Board board = new Board(new SerialPort("COM7"), new readWriteConcrete());
+        byte[] text = "hello".getBytes();
+        byte[] reply = new byte[16];
+
+        assertTrue(board.Connect());
+        assertTrue(board.communicationClass.isConnected());
+        board.setConfiguration(Board.config(115200));
+        board.transport.WriteI2cData(text, null, 1000);
+        assertEquals(text.length, board.transport.ReadI2cData(reply, null, 1000));
+        assertArrayEquals(text, Arrays.copyOf(reply, text.length));
+        assertTrue(board.Disconnect());
+        assertTrue(!board.communicationClass.isConnected());
+
+        Board unnamed = new Board(new SerialPort("COM99"), new readWriteConcrete());
+        assertThrows(IllegalStateException.class, unnamed::Connect);
+    }
+
+    @Test
+    void hidUSBWritesAndReadsBackThroughATool() throws Exception {
+        factory.getToolList("MPLABComm");
+        Board board = new Board(new hidUSB("HID USB"), new readWriteConcreteHIDUSB());
+        byte[] text = "hello".getBytes();
+        byte[] reply = new byte[text.length];
+
+        assertTrue(board.Connect());
+        assertThrows(ReadWriteStopException.class, () -> board.transport.ReadI2cData(reply, null, 100));
+        board.transport.WriteI2cData(text, null, 1000);
+        assertEquals(text.length - 1, board.transport.ReadI2cData(reply, null, 1000));
+        assertArrayEquals(text, reply);
+        assertTrue(board.Disconnect());
+    }
+}

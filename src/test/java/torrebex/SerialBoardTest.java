@@ -1,0 +1,68 @@
+package torrebex;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.microchip.mcu8.communications.toollist.ToolListFactory;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Jobs 1, 6 and 7 against an echo board: a pseudo-terminal made by socat. */
+class SerialBoardTest {
+
+    private static final String PORT = "/dev/ttyUSB8";
+    private static Process echoBoard;
+
+    @BeforeAll
+    static void startEchoBoard() throws Exception {
+        echoBoard = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + PORT, "pipe").inheritIO().start();
+        for (int i = 0; i < 50 && !Files.exists(Path.of(PORT)); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    @AfterAll
+    static void removeEchoBoard() throws Exception {
+        echoBoard.destroy();
+        echoBoard.waitFor();
+    }
+
+    private static void talk(Board board) throws Exception {
+        byte[] text = "hello".getBytes();
+        byte[] reply = new byte[text.length];
+
+        assertTrue(board.Connect());
+        assertTrue(board.communicationClass.isConnected());
+        board.setConfiguration(Board.config(115200));
+        board.transport.WriteI2cData(text, null, 1000);
+        Thread.sleep(200);
+        assertEquals(text.length, board.transport.ReadI2cData(reply, null, 1000));
+        assertArrayEquals(text, reply);
+        assertTrue(board.Disconnect());
+        assertFalse(board.communicationClass.isConnected());
+    }
+
+    @Test
+    void jsscListsTheBoardAndTalksToIt() throws Exception {
+        assertTrue(Arrays.asList(new ToolListFactory().getToolList("JSSC")).contains(PORT));
+        talk(new Board(new JSSCSerialPort(PORT), new readWriteConcrete()));
+
+        Board unlisted = new Board(new JSSCSerialPort("/dev/ttyUSB99"), new readWriteConcrete());
+        assertThrows(RuntimeException.class, unlisted::Connect);
+    }
+
+    @Test
+    void rxtxListsTheBoardAndTalksToIt() throws Exception {
+        assertTrue(Arrays.asList(new ToolListFactory().getToolList("rx-tx")).contains(PORT));
+        talk(new Board(new RXTXSerialPort(PORT), new readWriteConcrete()));
+    }
+}

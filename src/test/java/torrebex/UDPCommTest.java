@@ -1,0 +1,43 @@
+package torrebex;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 10 against a UDP echo peer on 127.0.0.1. */
+class UDPCommTest {
+
+    @Test
+    void sendsADatagramAndReadsTheEcho() throws Exception {
+        try (DatagramSocket peer = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            Thread echo = new Thread(() -> {
+                try {
+                    DatagramPacket packet = new DatagramPacket(new byte[256], 256);
+                    peer.receive(packet);
+                    peer.send(packet);
+                } catch (Exception e) {
+                    // the test fails on the missing reply
+                }
+            });
+            echo.start();
+            Board board = new Board(new UDPComm("127.0.0.1", peer.getLocalPort()), new readWriteConcrete());
+            byte[] text = "hello".getBytes();
+            byte[] reply = new byte[64];
+
+            assertTrue(board.Connect());
+            assertTrue(board.communicationClass.isConnected());
+            board.transport.WriteI2cData(text, null, 1000);
+            assertEquals(text.length, board.transport.ReadI2cData(reply, null, 2000));
+            assertArrayEquals(text, Arrays.copyOf(reply, text.length));
+            assertTrue(board.Disconnect());
+            echo.join(1000);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package torrebex;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.microchip.mcu8.communications.toollist.ToolListFactory;
+
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** Jobs 1 and 9 against the usb4java native stand-in. */
+class Usb4javaTest {
+
+    @Test
+    void listsTheProductIdsInHexWhateverTheFilter() throws Exception {
+        Files.writeString(Hid4javaTest.DEVICES, "04D8:00DD\n1234:BEEF\n");
+        ToolListFactory factory = new ToolListFactory();
+        assertEquals(List.of("DD", "BEEF"), Arrays.asList(factory.getToolList("usb4java")));
+        assertEquals(List.of("DD", "BEEF"), Arrays.asList(factory.getToolList("usb4java", "Serial")));
+    }
+
+    @Test
+    void writesAndReadsBackOverBulkEndpoints() throws Exception {
+        Files.writeString(Hid4javaTest.DEVICES, "04D8:00DD\n1234:BEEF\n");
+        Board board = new Board(new usb4Java("BEEF"), new readWriteConcrete());
+        byte[] text = "hello".getBytes();
+        byte[] reply = new byte[text.length];
+
+        assertTrue(board.Connect());
+        board.transport.WriteI2cData(text, null, 1000);
+        assertEquals(text.length, board.transport.ReadI2cData(reply, null, 1000));
+        assertArrayEquals(text, reply);
+        assertTrue(board.Disconnect());
+    }
+}
