@@ -1,5 +1,7 @@
 package torrebex;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+
 import com.microchip.mcu8.communications.core.CommInterface;
 import com.microchip.mcu8.communications.core.Controller;
 import com.microchip.mcu8.communications.core.IReadWrite;
@@ -23,6 +25,17 @@ class Board extends Controller<SerialConfig> {
     @Override
     public void setConfiguration(SerialConfig config) {
         communicationClass.setProtocolSetiings(config);
+    }
+
+    /** Writes a text, reads the reply into a buffer of its size, checks it and gives the count. */
+    int echo() throws Exception {
+        byte[] text = "hello".getBytes();
+        byte[] reply = new byte[text.length];
+        transport.WriteI2cData(text, null, 1000);
+        Thread.sleep(200); // a serial read hands back only what has come by then
+        int count = transport.ReadI2cData(reply, null, 1000);
+        assertArrayEquals(text, reply);
+        return count;
     }
 
     static SerialConfig config(int baudRate) {

@@ -1,6 +1,5 @@
 package torrebex;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -71,14 +70,10 @@ class Hid4javaTest {
     void talksToTheDeviceWithTheReportIdByte() throws Exception {
         Files.writeString(DEVICES, "04D8:00DD\n");
         Board board = new Board(transport, new readWriteConcreteHIDUSB());
-        byte[] text = "hello".getBytes();
-        byte[] reply = new byte[text.length];
 
         assertTrue(board.Connect());
-        assertThrows(ReadWriteStopException.class, () -> board.transport.ReadI2cData(reply, null, 100));
-        board.transport.WriteI2cData(text, null, 1000);
-        assertEquals(text.length - 1, board.transport.ReadI2cData(reply, null, 1000));
-        assertArrayEquals(text, reply);
+        assertThrows(ReadWriteStopException.class, () -> board.transport.ReadI2cData(new byte[8], null, 100));
+        assertEquals(4, board.echo());
         assertTrue(board.Disconnect());
     }
 }

@@ -1,6 +1,5 @@
 package torrebex;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -50,15 +49,11 @@ class MPLABCommTest {
     void serialPortWritesAndReadsBackThroughATool() throws Exception {
         factory.getToolList("MPLABComm");
         Board board = new Board(new SerialPort("COM7"), new readWriteConcrete());
-        byte[] text = "hello".getBytes();
-        byte[] reply = new byte[16];
 
         assertTrue(board.Connect());
         assertTrue(board.communicationClass.isConnected());
         board.setConfiguration(Board.config(115200));
-        board.transport.WriteI2cData(text, null, 1000);
-        assertEquals(text.length, board.transport.ReadI2cData(reply, null, 1000));
-        assertArrayEquals(text, Arrays.copyOf(reply, text.length));
+        assertEquals(5, board.echo());
         assertTrue(board.Disconnect());
         assertTrue(!board.communicationClass.isConnected());
 
@@ -70,14 +65,10 @@ class MPLABCommTest {
     void hidUSBWritesAndReadsBackThroughATool() throws Exception {
         factory.getToolList("MPLABComm");
         Board board = new Board(new hidUSB("HID USB"), new readWriteConcreteHIDUSB());
-        byte[] text = "hello".getBytes();
-        byte[] reply = new byte[text.length];
 
         assertTrue(board.Connect());
-        assertThrows(ReadWriteStopException.class, () -> board.transport.ReadI2cData(reply, null, 100));
-        board.transport.WriteI2cData(text, null, 1000);
-        assertEquals(text.length - 1, board.transport.ReadI2cData(reply, null, 1000));
-        assertArrayEquals(text, reply);
+        assertThrows(ReadWriteStopException.class, () -> board.transport.ReadI2cData(new byte[8], null, 100));
+        assertEquals(4, board.echo());
         assertTrue(board.Disconnect());
     }
 }

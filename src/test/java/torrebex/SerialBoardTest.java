@@ -1,6 +1,5 @@
 package torrebex;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -37,16 +36,10 @@ class SerialBoardTest {
     }
 
     private static void talk(Board board) throws Exception {
-        byte[] text = "hello".getBytes();
-        byte[] reply = new byte[text.length];
-
         assertTrue(board.Connect());
         assertTrue(board.communicationClass.isConnected());
         board.setConfiguration(Board.config(115200));
-        board.transport.WriteI2cData(text, null, 1000);
-        Thread.sleep(200);
-        assertEquals(text.length, board.transport.ReadI2cData(reply, null, 1000));
-        assertArrayEquals(text, reply);
+        assertEquals(5, board.echo());
         assertTrue(board.Disconnect());
         assertFalse(board.communicationClass.isConnected());
     }

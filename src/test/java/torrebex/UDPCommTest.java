@@ -1,13 +1,11 @@
 package torrebex;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,14 +26,10 @@ class UDPCommTest {
             });
             echo.start();
             Board board = new Board(new UDPComm("127.0.0.1", peer.getLocalPort()), new readWriteConcrete());
-            byte[] text = "hello".getBytes();
-            byte[] reply = new byte[64];
 
             assertTrue(board.Connect());
             assertTrue(board.communicationClass.isConnected());
-            board.transport.WriteI2cData(text, null, 1000);
-            assertEquals(text.length, board.transport.ReadI2cData(reply, null, 2000));
-            assertArrayEquals(text, Arrays.copyOf(reply, text.length));
+            assertEquals(5, board.echo());
             assertTrue(board.Disconnect());
             echo.join(1000);
         }

@@ -1,6 +1,5 @@
 package torrebex;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -27,13 +26,9 @@ class Usb4javaTest {
     void writesAndReadsBackOverBulkEndpoints() throws Exception {
         Files.writeString(Hid4javaTest.DEVICES, "04D8:00DD\n1234:BEEF\n");
         Board board = new Board(new usb4Java("BEEF"), new readWriteConcrete());
-        byte[] text = "hello".getBytes();
-        byte[] reply = new byte[text.length];
 
         assertTrue(board.Connect());
-        board.transport.WriteI2cData(text, null, 1000);
-        assertEquals(text.length, board.transport.ReadI2cData(reply, null, 1000));
-        assertArrayEquals(text, reply);
+        assertEquals(5, board.echo());
         assertTrue(board.Disconnect());
     }
 }

@@ -1,7 +1,8 @@
+// Stand-in for the vendor's MPLABComm driver and its tools: see stubs/ in the README.
 package com.microchip.mplab.comm;
 
 /**
- * Stand-in for the MPLABComm driver (see stubs/ in the README): a tool's USB device descriptor.
+ * A tool's USB device descriptor.
  */
 public class MPLABCommDeviceDescriptor {
     public int bLength;

@@ -1,7 +1,8 @@
+// Stand-in for the vendor's MPLABComm driver and its tools: see stubs/ in the README.
 package com.microchip.mplab.comm;
 
 /**
- * Stand-in for the MPLABComm driver (see stubs/ in the README): only the log switch is used.
+ * The driver's exception; only its log switch is used.
  */
 public class MPLABCommException extends Exception {
 

@@ -1,12 +1,13 @@
+// Stand-in for the vendor's MPLABComm driver and its tools: see stubs/ in the README.
 package com.microchip.mplab.comm;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the MPLABComm driver (see stubs/ in the README), registered for Lookup in
- * META-INF/services. Its tools are the descriptions listed, comma-separated, in the system
- * property mplabcomm.tools, read at each listing; a tool's key is its place in that list, from 1.
+ * The driver's provider, registered for Lookup in META-INF/services. Its tools are the
+ * descriptions listed, comma-separated, in the system property mplabcomm.tools, read at each
+ * listing; a tool's key is its place in that list, from 1.
  */
 public class MPLABCommLoopbackProvider implements MPLABCommProviderInterface {
 

@@ -1,10 +1,10 @@
+// Stand-in for the vendor's MPLABComm driver and its tools: see stubs/ in the README.
 package com.microchip.mplab.comm;
 
 import java.util.Map;
 
 /**
- * Stand-in for the MPLABComm driver (see stubs/ in the README): the service found through
- * Lookup that lists, hands out and takes back tools.
+ * The service found through Lookup that lists, hands out and takes back tools.
  */
 public interface MPLABCommProviderInterface {
     /**

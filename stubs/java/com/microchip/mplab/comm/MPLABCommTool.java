@@ -1,10 +1,11 @@
+// Stand-in for the vendor's MPLABComm driver and its tools: see stubs/ in the README.
 package com.microchip.mplab.comm;
 
 import java.util.Arrays;
 
 /**
- * Stand-in for the MPLABComm driver (see stubs/ in the README): a tool plugged into it, here a
- * loopback board. Whatever pipe is named, a read hands back the bytes written before it.
+ * A tool plugged into the driver, here a loopback board. Whatever pipe is named, a read hands
+ * back the bytes written before it.
  */
 public class MPLABCommTool {
 
