@@ -11,26 +11,26 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1, 6 and 7 against an echo board: a pseudo-terminal made by socat. */
+/** Jobs 1, 6 and 7, each against its own echo board: a pseudo-terminal made by socat. */
 class SerialBoardTest {
 
     private static final String PORT = "/dev/ttyUSB8";
-    private static Process echoBoard;
+    private Process echoBoard;
 
-    @BeforeAll
-    static void startEchoBoard() throws Exception {
+    @BeforeEach
+    void startEchoBoard() throws Exception {
         echoBoard = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + PORT, "pipe").inheritIO().start();
         for (int i = 0; i < 50 && !Files.exists(Path.of(PORT)); i++) {
             Thread.sleep(100);
         }
     }
 
-    @AfterAll
-    static void removeEchoBoard() throws Exception {
+    @AfterEach
+    void removeEchoBoard() throws Exception {
         echoBoard.destroy();
         echoBoard.waitFor();
     }
@@ -45,8 +45,14 @@ class SerialBoardTest {
     }
 
     @Test
-    void jsscListsTheBoardAndTalksToIt() throws Exception {
+    void bothDriversListTheBoard() {
         assertTrue(Arrays.asList(new ToolListFactory().getToolList("JSSC")).contains(PORT));
+        assertTrue(Arrays.asList(new ToolListFactory().getToolList("rx-tx")).contains(PORT));
+    }
+
+    @Test
+    void jsscTalksToTheListedBoard() throws Exception {
+        new ToolListFactory().getToolList("JSSC");
         talk(new Board(new JSSCSerialPort(PORT), new readWriteConcrete()));
 
         Board unlisted = new Board(new JSSCSerialPort("/dev/ttyUSB99"), new readWriteConcrete());
@@ -54,8 +60,7 @@ class SerialBoardTest {
     }
 
     @Test
-    void rxtxListsTheBoardAndTalksToIt() throws Exception {
-        assertTrue(Arrays.asList(new ToolListFactory().getToolList("rx-tx")).contains(PORT));
+    void rxtxTalksToTheBoard() throws Exception {
         talk(new Board(new RXTXSerialPort(PORT), new readWriteConcrete()));
     }
 }
