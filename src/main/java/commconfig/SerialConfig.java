@@ -9,7 +9,7 @@ public class SerialConfig implements IConfigTag {
     public int dataBits;
     public int stopBits;
     /**
-     * JSSCSerialPort maps true to odd parity; RXTXSerialPort does not apply it.
+     * JSSCSerialPort and RXTXSerialPort map true to odd parity.
      */
     public boolean parity;
 }

@@ -52,6 +52,7 @@ public abstract class Ausb4javaToolList <T> implements CommInterface <T> {
         protNames = deviceListArray;
         
         // Reached only when every descriptor read succeeded, since each failure throws above.
+        LibUsb.freeDeviceList(list, true);
         LibUsb.exit(autoContext);
         
         return deviceListArray;

@@ -47,8 +47,8 @@ public class JSSCSerialPort extends AJSSCToolList<SerialConfig>{
     public synchronized int __rawConnect() {
         int tRes;
         try {
-            // Needs protNames filled by getPortListInit. The last listed name containing
-            // deviceName is used, so "COM1" also matches "COM10".
+            // Needs protNames filled by getPortListInit. A listed name equal to deviceName is used,
+            // else the last listed name containing it, so "COM1" also matches "COM10".
             getDeviceIndexFromToolMap();
             
             if (serialDevice == null) {
@@ -183,6 +183,9 @@ PURGE_RXCLEAR 	   0x0008 	 Removes all characters from the input buffer.
           for (String str : protNames) {
               if (str.contains(deviceName)) {
                   serialDevice = new SerialPort(str);
+                  if (str.equals(deviceName)) {
+                      break;
+                  }
               }
           }
     }

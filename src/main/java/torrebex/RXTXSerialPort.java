@@ -71,6 +71,7 @@ public class RXTXSerialPort extends AJSSCToolList<SerialConfig>{
                 
                 inputStream = serialPort.getInputStream();
                 outputStream = serialPort.getOutputStream();
+                setParams();
                 
                 conn = true;
                 isDeviceConnected = true;
@@ -83,13 +84,14 @@ public class RXTXSerialPort extends AJSSCToolList<SerialConfig>{
             e.printStackTrace();
         }
         
-        return 0;
+        return conn ? 0 : -1;
     }
 
     @Override
     public synchronized int __rawWrite(byte[] data, MPLABCommCompletionInterface completionHandler, int timeoutMS) {
         try {
-            final int byte_count = 0;
+            // write sends the whole buffer or throws.
+            final int byte_count = data.length;
             
             outputStream.write(data);
             // flush pushes buffered bytes out before returning.
@@ -142,9 +144,8 @@ public class RXTXSerialPort extends AJSSCToolList<SerialConfig>{
     public synchronized void setParams() {       
         if (serialPort != null) {
             try {
-                // Only baudRate is applied; data bits, stop bits and parity are fixed at 8, 1 and
-                // none.
-                serialPort.setSerialPortParams(baudRate, 8, 1, SerialPort.PARITY_NONE);
+                // parity true selects odd parity, as in JSSCSerialPort.
+                serialPort.setSerialPortParams(baudRate, dataBits, stopBits, parity ? SerialPort.PARITY_ODD : SerialPort.PARITY_NONE);
             } catch (UnsupportedCommOperationException ex) {
                 Logger.getLogger(RXTXSerialPort.class.getName()).log(Level.SEVERE, null, ex);
             }

@@ -102,6 +102,7 @@ public class SerialPort extends AMPLABCommToolList<SerialConfig> {
          {
              // On a failed connect the tool is released, so its key is not left held.
              pI.ReleaseTool(toolKey, tool);
+             tool = null;
              isDeviceConnected = false;
          }
           // This is the raw Connect result, where 0 means success.
@@ -146,8 +147,8 @@ public class SerialPort extends AMPLABCommToolList<SerialConfig> {
     @Override
     public synchronized int __rawDisconnect(){
         int tRes = -1;
-        // Disconnect and release happen only once a port has been matched.
-        if(toolIndex > -1){
+        // Disconnect and release happen only while a connected tool is held.
+        if(tool != null){
         int toolKey = toolMap.get(toolIndex).cToolKey;
         tRes = tool.Disconnect();
         pI.ReleaseTool(toolKey, tool);

@@ -63,7 +63,9 @@ public class UDPComm implements CommInterface {
 
     @Override
     public int __rawDisconnect() {
-        socket.close();
+        if (socket != null) {
+            socket.close();
+        }
          isDeviceConnected = false;
         return 0;
     }

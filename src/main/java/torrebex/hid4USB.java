@@ -49,7 +49,7 @@ public class hid4USB extends Ahid4javaToolList<SerialConfig>{
                 @Override
                 public void hidFailure(HidServicesEvent hse){
 
-                     Event event = new  Event(String.format("%02X", hse.getHidDevice().getProductId()), null,new EventType<>(eventID  +" Failure"));
+                     Event event = new  Event(String.format("%02X", hse.getHidDevice().getProductId()), null,new EventType<>(eventID++  +" Failure"));
                      deviceListObserver.add(event);
           }
         });

@@ -32,9 +32,11 @@ public class hidUSB extends AMPLABCommToolList{
     @Override
     public int __rawConnect(){
 
-        // Needs a toolMap entry whose description contains deviceName; toolIndex is used here
-        // without a -1 check.
+        // Needs a toolMap entry whose description contains deviceName.
         getDeviceIndexFromToolMap();
+        if(toolIndex == -1){
+            throw new IllegalStateException ("__rawConnect : Port not enumerated");
+        }
         String data = toolMap.get(toolIndex).cToolDescription;
         int usbStart = data.indexOf("USB");
         int usbEnd = data.lastIndexOf(':');

@@ -51,7 +51,7 @@ public class usb4Java extends Ausb4javaToolList<SerialConfig> {
                 throw new LibUsbException("Unable to initialize libusb.", result);
             }
         getDeviceIndexFromToolMap();
-        if (pidName == null) {
+        if (usbGenericDevice == null) {
             throw new RuntimeException("__rawConnect : Port not enumerated");
         }
         
@@ -167,6 +167,8 @@ public class usb4Java extends Ausb4javaToolList<SerialConfig> {
     }
     private void getDeviceIndexFromToolMap() {
 
+         // A device found by an earlier connect belongs to a freed list.
+         usbGenericDevice = null;
          // Lists through the context that __rawConnect initialised. The result is the device count,
          // or a negative error.
          int result = LibUsb.getDeviceList(context, list);

@@ -39,6 +39,10 @@ class MPLABCommTest {
     void listsSerialToolsByPortNameAndRefusesBadArguments() {
         Set<String> ports = new TreeSet<>(Arrays.asList(factory.getToolList("MPLABComm", "Serial")));
         assertEquals(Set.of("COM7", "COM12"), ports);
+        System.setProperty("mplabcomm.tools", "Curiosity Nano COM7:1,Debugger:A COM3");
+        assertEquals(Arrays.asList("COM7"), Arrays.asList(factory.getToolList("MPLABComm", "Serial")));
+        System.setProperty("mplabcomm.tools", "");
+        assertEquals(0, factory.getToolList("MPLABComm", "Serial").length);
 
         assertNull(factory.getToolList(null, "Serial"));
         assertNull(factory.getToolList("MPLABComm", null));
@@ -70,5 +74,8 @@ class MPLABCommTest {
         assertThrows(ReadWriteStopException.class, () -> board.transport.ReadI2cData(new byte[8], null, 100));
         assertEquals(4, board.echo());
         assertTrue(board.Disconnect());
+
+        Board unnamed = new Board(new hidUSB("CDC"), new readWriteConcreteHIDUSB());
+        assertThrows(IllegalStateException.class, unnamed::Connect);
     }
 }

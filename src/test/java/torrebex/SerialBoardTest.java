@@ -57,10 +57,22 @@ class SerialBoardTest {
 
         Board unlisted = new Board(new JSSCSerialPort("/dev/ttyUSB99"), new readWriteConcrete());
         assertThrows(RuntimeException.class, unlisted::Connect);
+
+        // a later listed name that starts with the board's name is not taken for it
+        AJSSCToolList.protNames = new String[] {PORT, PORT + "0"};
+        talk(new Board(new JSSCSerialPort(PORT), new readWriteConcrete()));
     }
 
     @Test
     void rxtxTalksToTheBoard() throws Exception {
         talk(new Board(new RXTXSerialPort(PORT), new readWriteConcrete()));
+
+        RXTXSerialPort port = new RXTXSerialPort(PORT, Board.config(38400));
+        Board board = new Board(port, new readWriteConcrete());
+        assertTrue(board.Connect());
+        assertEquals(38400, port.serialPort.getBaudRate());
+        assertEquals(5, port.__rawWrite("hello".getBytes(), null, 1000));
+        assertTrue(board.Disconnect());
+        assertFalse(new Board(new RXTXSerialPort("/dev/ttyUSB99"), new readWriteConcrete()).Connect());
     }
 }

@@ -33,5 +33,6 @@ class UDPCommTest {
             assertTrue(board.Disconnect());
             echo.join(1000);
         }
+        assertTrue(new Board(new UDPComm("127.0.0.1", 9), new readWriteConcrete()).Disconnect());
     }
 }

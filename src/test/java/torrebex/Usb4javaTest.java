@@ -1,6 +1,7 @@
 package torrebex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.microchip.mcu8.communications.toollist.ToolListFactory;
@@ -30,5 +31,9 @@ class Usb4javaTest {
         assertTrue(board.Connect());
         assertEquals(5, board.echo());
         assertTrue(board.Disconnect());
+
+        board.setPort("CAFE");
+        RuntimeException unplugged = assertThrows(RuntimeException.class, board::Connect);
+        assertEquals("__rawConnect : Port not enumerated", unplugged.getMessage());
     }
 }

@@ -59,6 +59,10 @@ public class ToolListFactory {
         
         if (whichDriver.equals("MPLABComm")) {
             toolList = AMPLABCommToolList.getPortListInit();
+            // No tools attached means no serial ports.
+            if (toolList == null) {
+                toolList = new String [0];
+            }
             
             // This check runs after enumeration, so a null filter still triggers the MPLABComm
             // tool lookup.
@@ -73,7 +77,8 @@ public class ToolListFactory {
                         firstIndex = str.indexOf("COM");
                         lastIndex = str.lastIndexOf(':');
                         
-                        if ((firstIndex == -1) || (lastIndex == -1)) {
+                        // An entry with no ':' after "COM" is skipped.
+                        if ((firstIndex == -1) || (lastIndex < firstIndex)) {
                             continue;
                         }
                         
