@@ -6,9 +6,7 @@ package com.microchip.mplab.comm;
  */
 public class MPLABCommException extends Exception {
 
-    static boolean logEnabled = true;
-
+    /** The stand-in logs nothing, so there is nothing to switch. */
     public static void LogEnable(boolean enable) {
-        logEnabled = enable;
     }
 }

@@ -13,7 +13,6 @@ public class MPLABCommTool {
     private final MPLABCommProviderInterface provider;
     private boolean connected = false;
     private byte[] pending = new byte[0];
-    MPLABCommSerialDescriptor serialSettings;
 
     MPLABCommTool(int toolKey, MPLABCommProviderInterface provider) {
         this.toolKey = toolKey;
@@ -59,8 +58,8 @@ public class MPLABCommTool {
         return count;
     }
 
+    /** A loopback board takes any UART settings. */
     public synchronized int SetConfiguration(int configuration, MPLABCommSerialDescriptor settings) {
-        serialSettings = settings;
         return 0;
     }
 
