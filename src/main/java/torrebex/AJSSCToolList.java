@@ -6,15 +6,15 @@ import jssc.SerialPortList;
 
 public abstract class AJSSCToolList <T> implements CommInterface <T> {
     
-    protected static String [] protNames = null;
+    protected static String [] portNames = null;
     
     /**
-     * Refreshes the shared protNames, which JSSCSerialPort searches for its device name on
+     * Refreshes the shared portNames, which JSSCSerialPort searches for its device name on
      * connect.
      */
     static public String [] getPortListInit() {
-       AJSSCToolList.protNames = SerialPortList.getPortNames();
-       return AJSSCToolList.protNames;
+       AJSSCToolList.portNames = SerialPortList.getPortNames();
+       return AJSSCToolList.portNames;
     }
     
 }

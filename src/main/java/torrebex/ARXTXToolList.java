@@ -9,7 +9,7 @@ import java.util.Vector;
 
 public abstract class ARXTXToolList <T> implements CommInterface <T> {
     
-    protected static String [] protNames = null;
+    protected static String [] portNames = null;
     
     public static String [] getPortListInit () {
 
@@ -30,15 +30,15 @@ public abstract class ARXTXToolList <T> implements CommInterface <T> {
             System.out.println("   " + portVect.elementAt(i));
         }
         
-        // Add the serial port names to protNames
-        protNames = new String [portVect.size()];
+        // Add the serial port names to portNames
+        portNames = new String [portVect.size()];
  
-        // protNames is replaced on every call. With no serial ports it becomes a zero-length
+        // portNames is replaced on every call. With no serial ports it becomes a zero-length
         // array.
-        for (int i = 0; i < protNames.length; i++) {
-            protNames [i] = portVect.get(i);
+        for (int i = 0; i < portNames.length; i++) {
+            portNames [i] = portVect.get(i);
         }
         
-        return protNames;
+        return portNames;
     }
 }

@@ -19,7 +19,7 @@ import org.hid4java.HidServices;
  */
 public abstract class Ahid4javaToolList <T> implements CommInterface <T> {
     
-    protected static String [] protNames = null;
+    protected static String [] portNames = null;
     
     /**
      * Shared by all callers. Listeners added through addDeviceListObserver stay registered until
@@ -45,7 +45,7 @@ public abstract class Ahid4javaToolList <T> implements CommInterface <T> {
             deviceListArray [i] = deviceList.get(i);
         }
         
-        protNames = deviceListArray;
+        portNames = deviceListArray;
         
         return deviceListArray;
     }

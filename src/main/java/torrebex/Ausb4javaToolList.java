@@ -14,7 +14,7 @@ import org.usb4java.LibUsbException;
  */
 public abstract class Ausb4javaToolList <T> implements CommInterface <T> {
     
-    protected static String [] protNames = null;
+    protected static String [] portNames = null;
     
     /**
      * Lists the product ids of the attached USB devices.
@@ -49,7 +49,7 @@ public abstract class Ausb4javaToolList <T> implements CommInterface <T> {
              listIterator++;
         }
         
-        protNames = deviceListArray;
+        portNames = deviceListArray;
         
         // Reached only when every descriptor read succeeded, since each failure throws above.
         LibUsb.freeDeviceList(list, true);

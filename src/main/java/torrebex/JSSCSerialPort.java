@@ -47,7 +47,7 @@ public class JSSCSerialPort extends AJSSCToolList<SerialConfig>{
     public synchronized int __rawConnect() {
         int tRes;
         try {
-            // Needs protNames filled by getPortListInit. A listed name equal to deviceName is used,
+            // Needs portNames filled by getPortListInit. A listed name equal to deviceName is used,
             // else the last listed name containing it, so "COM1" also matches "COM10".
             getDeviceIndexFromToolMap();
             
@@ -180,7 +180,7 @@ PURGE_RXCLEAR 	   0x0008 	 Removes all characters from the input buffer.
     }
 
     private void getDeviceIndexFromToolMap() {
-          for (String str : protNames) {
+          for (String str : portNames) {
               if (str.contains(deviceName)) {
                   serialDevice = new SerialPort(str);
                   if (str.equals(deviceName)) {

@@ -17,7 +17,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Looks its port up by name at connect time; protNames is not consulted.
+ * Looks its port up by name at connect time; portNames is not consulted.
  */
 public class RXTXSerialPort extends AJSSCToolList<SerialConfig>{
     int toolIndex = -1;    

@@ -59,7 +59,7 @@ class SerialBoardTest {
         assertThrows(RuntimeException.class, unlisted::Connect);
 
         // a later listed name that starts with the board's name is not taken for it
-        AJSSCToolList.protNames = new String[] {PORT, PORT + "0"};
+        AJSSCToolList.portNames = new String[] {PORT, PORT + "0"};
         talk(new Board(new JSSCSerialPort(PORT), new readWriteConcrete()));
     }
 
