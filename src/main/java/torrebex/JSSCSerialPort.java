@@ -75,9 +75,8 @@ PURGE_RXCLEAR 	   0x0008 	 Removes all characters from the input buffer.
                  *
                  */
                 serialDevice.addEventListener(new SerialPortReader());
-                // 0x0C is PURGE_TXCLEAR 0x04 plus PURGE_RXCLEAR 0x08, so both buffers are emptied
-                // without aborting pending operations.
-                serialDevice.purgePort(0x0C);
+                // Both buffers are emptied without aborting pending operations.
+                serialDevice.purgePort(SerialPort.PURGE_TXCLEAR | SerialPort.PURGE_RXCLEAR);
                 isDeviceConnected = true;
             } else {
                 tRes = -1;
