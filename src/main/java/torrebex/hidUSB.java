@@ -37,10 +37,6 @@ public class hidUSB extends AMPLABCommToolList{
         if(toolIndex == -1){
             throw new IllegalStateException ("__rawConnect : Port not enumerated");
         }
-        String data = toolMap.get(toolIndex).cToolDescription;
-        int usbStart = data.indexOf("USB");
-        int usbEnd = data.lastIndexOf(':');
-
         int toolKey = toolMap.get(toolIndex).cToolKey;
 
         tool = pI.GetTool(toolKey);
@@ -62,7 +58,6 @@ public class hidUSB extends AMPLABCommToolList{
 
         int byte_count = 0;
 
-        int toolKey = toolMap.get(toolIndex).cToolKey;
         System.out.println(tool.GetProvider());
         byte_count = tool.WritePipe(1, 3, data.length, data,completionHandler,timeoutMS);
         return byte_count;
@@ -71,8 +66,6 @@ public class hidUSB extends AMPLABCommToolList{
     @Override
     public int __rawRead(byte[] data, MPLABCommCompletionInterface completionHandler, int timeoutMS){
         int byte_count = 0;
-
-        int toolKey = toolMap.get(toolIndex).cToolKey;
 
         byte_count = tool.ReadPipe(1, 3, data.length, data,completionHandler,timeoutMS);
         return byte_count;
@@ -90,8 +83,6 @@ public class hidUSB extends AMPLABCommToolList{
         // The tool is released even when Disconnect fails, so the key is freed either way.
         pI.ReleaseTool(toolKey, tool);
 
-        String a = "AF";
-        byte b = (byte) Integer.parseInt(a, 16);
         return tRes;
     }
 
@@ -100,13 +91,11 @@ public class hidUSB extends AMPLABCommToolList{
      */
     public void getDescriptor(int toolIndex){
 
-        MPLABCommDeviceDescriptor devDesp = new  MPLABCommDeviceDescriptor ();
         String h;
         int toolKey = toolMap.get(toolIndex).cToolKey;
 
-        // The cast assumes GetDescriptor(1, 0, 0) returns a device descriptor, and it replaces the
-        // instance created above.
-        devDesp =(MPLABCommDeviceDescriptor) tool.GetDescriptor(1, 0, 0);
+        // The cast assumes GetDescriptor(1, 0, 0) returns a device descriptor.
+        MPLABCommDeviceDescriptor devDesp = (MPLABCommDeviceDescriptor) tool.GetDescriptor(1, 0, 0);
         System.out.println("                 bLength="+devDesp.bLength);
         System.out.println("         bDescriptorType="+devDesp.bDescriptorType);
         System.out.println("                 wUsbRev="+devDesp.wUsbRev);
