@@ -91,13 +91,11 @@ public class RXTXSerialPort extends AJSSCToolList<SerialConfig>{
     public synchronized int __rawWrite(byte[] data, MPLABCommCompletionInterface completionHandler, int timeoutMS) {
         try {
             // write sends the whole buffer or throws.
-            final int byte_count = data.length;
-            
             outputStream.write(data);
             // flush pushes buffered bytes out before returning.
             outputStream.flush();
             
-            return byte_count;
+            return data.length;
         } catch (IOException ex) {
             Logger.getLogger(RXTXSerialPort.class.getName()).log(Level.SEVERE, null, ex);
             return 0;
@@ -106,12 +104,9 @@ public class RXTXSerialPort extends AJSSCToolList<SerialConfig>{
 
     @Override
     public synchronized int __rawRead(byte[] data, MPLABCommCompletionInterface completionHandler, int timeoutMS) {  
-        int numBytes = 0;
         try {
             // May return fewer than data.length bytes, or -1 at end of stream.
-            numBytes = inputStream.read(data);
-            
-            return numBytes;
+            return inputStream.read(data);
         } catch (IOException ex) {
             Logger.getLogger(RXTXSerialPort.class.getName()).log(Level.SEVERE, null, ex);
             return 0;
@@ -121,8 +116,6 @@ public class RXTXSerialPort extends AJSSCToolList<SerialConfig>{
 
     @Override
     public synchronized int __rawDisconnect() {
-        int tRes = -1;
-        
         if (serialPort != null) {
             try {                
                 // The streams are closed before the port that provides them.

@@ -122,11 +122,8 @@ public class hid4USB extends Ahid4javaToolList<SerialConfig>{
 
     @Override
     public synchronized int __rawRead(byte[] data,MPLABCommCompletionInterface completionHandler,int timeoutMS){
-        int dataReceived;
-
         // Number of bytes read, or a negative value on error
-        dataReceived = hidDevice.read(data, timeoutMS);
-               return dataReceived;
+        return hidDevice.read(data, timeoutMS);
     }
 
     @Override

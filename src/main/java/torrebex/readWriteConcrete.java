@@ -39,12 +39,8 @@ public class readWriteConcrete implements IReadWrite{
 
       @Override
       public int ReadI2cData(byte[] data,MPLABCommCompletionInterface completionHandler,int timeoutMS)throws ReadWriteStopException{
-          int lengthExpected = 0;
-      
             // The count is returned unchanged, with no report ID byte removed, unlike the HID
             // variant.
-            lengthExpected = communicationClass.__rawRead(data,completionHandler,timeoutMS);
-
-          return lengthExpected;
+            return communicationClass.__rawRead(data,completionHandler,timeoutMS);
       }
 }

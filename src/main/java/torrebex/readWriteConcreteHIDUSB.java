@@ -32,10 +32,7 @@ public class readWriteConcreteHIDUSB implements IReadWrite{
 
            // Only a result of exactly -1 counts as failure. Any other value, including other
            // negatives, returns 0.
-           int returnValue = -1;
-      
-
-            returnValue = communicationClass.__rawWrite(data,completionHandler,timeoutMS);
+           int returnValue = communicationClass.__rawWrite(data,completionHandler,timeoutMS);
 
          if(returnValue == -1)
          {
@@ -48,12 +45,8 @@ public class readWriteConcreteHIDUSB implements IReadWrite{
 
       @Override
       public int ReadI2cData(byte[] data,MPLABCommCompletionInterface completionHandler,int timeoutMS)throws ReadWriteStopException{
-          int lengthExpected = 0;
-         
-
-            lengthExpected = communicationClass.__rawRead(data,completionHandler,timeoutMS);
-            // This is the same as lengthExpected == 0, so reading zero bytes throws.
-            if ((lengthExpected-1) ==-1)
+          int lengthExpected = communicationClass.__rawRead(data,completionHandler,timeoutMS);
+            if (lengthExpected == 0)
             {
 
             throw new ReadWriteStopException("Read Falied. No bytes read");
