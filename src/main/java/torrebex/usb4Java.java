@@ -122,7 +122,7 @@ public class usb4Java extends Ausb4javaToolList<SerialConfig> {
 
 
         // The whole capacity is copied back, not just byte_count. For example, with 64 bytes and
-        // 10 received, data[10..63] get back the values written at line 774.
+        // 10 received, data[10..63] get back the values put in above.
         for(int i = 0; i < buffer.capacity(); i++)
         {
            data[i] = buffer.get(i);
