@@ -46,9 +46,8 @@ public abstract class AMPLABCommToolList <T> implements CommInterface <T> {
             break;
         }
         // List the Microchip tools
-        Map<Integer,String> toolNameMapTempMicrochip = null;
         // A null result is skipped rather than failing the listing.
-        toolNameMapTempMicrochip = pI.GetCurrentToolList(null, "Microchip", null, null);
+        Map<Integer,String> toolNameMapTempMicrochip = pI.GetCurrentToolList(null, "Microchip", null, null);
         if (toolNameMapTempMicrochip != null)
         {
             toolNameMap.putAll(toolNameMapTempMicrochip);
